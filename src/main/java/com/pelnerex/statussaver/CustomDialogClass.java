@@ -1,0 +1,197 @@
+package com.pelnerex.statussaver;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.Toast;
+
+import com.geniusforapp.fancydialog.FancyAlertDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.apache.commons.io.FileUtils;
+
+/**
+ * Dialog to save, share or delete the file at position in filesList. Position must be a valid
+ * index into that list when a button is pressed.
+ */
+public class CustomDialogClass extends Dialog {
+    int position;
+    public Activity activity;
+    public Button down, dlt, share;
+    public Dialog dialog;
+    ArrayList<String> filesList;
+
+    public CustomDialogClass(Activity activity, int position, ArrayList<String> filesList) {
+        super(activity);
+        this.activity = activity;
+        this.position = position;
+        this.filesList = filesList;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.custom_dialog);
+
+        down = (Button) findViewById(R.id.dlgdown);
+        dlt = (Button) findViewById(R.id.dlgdlt);
+        share = (Button) findViewById(R.id.dlgshare);
+
+        down.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Makes sure the save folder exists before copying into it.
+                checkFolder();
+                String path = filesList.get(position);
+                File c = new File(path);
+                String filpath = Environment.getExternalStorageDirectory().getAbsolutePath() + Constants.SAVE_FOLDER_NAME;
+                File f = new File(filpath);
+                // A copy failure is only logged, and the scan and "Saved to" toast below still
+                // run.
+                try {
+                    FileUtils.copyFileToDirectory(c, f);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                // The scanned path is rebuilt as folder plus name. For example,
+                // "/storage/emulated/0/Status Saver" + "/" + "a.jpg" is where copyFileToDirectory
+                // puts the copy.
+                MediaScannerConnection.scanFile(
+                        getContext(), new String[]{f.getAbsolutePath() + "/" + c.getName()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                            @Override
+                            public void onScanCompleted(String path, Uri uri) {
+                                Toast.makeText(getContext(), path, Toast.LENGTH_LONG).show();
+                            }
+                        });
+                Toast.makeText(getContext(), "Saved to: " + f.getAbsolutePath() + "/" + c.getName(), Toast.LENGTH_LONG).show();
+                dismiss();
+            }
+        });
+
+        share.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent share = new Intent(Intent.ACTION_SEND);
+                share.setType("image/*");
+                share.putExtra(Intent.EXTRA_STREAM, (Uri.parse(filesList.get(position))));
+                share.putExtra(Intent.EXTRA_SUBJECT, "image");
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+
+                try {
+                    activity.startActivity(Intent.createChooser(share, "Share Image using"));
+                } catch (ActivityNotFoundException ex) {
+                    Toast.makeText(getContext(), "No application found to open this file.", Toast.LENGTH_LONG).show();
+                }
+                dismiss();
+            }
+        });
+
+        dlt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String path = filesList.get(position);
+                File file = new File(path);
+                // The file, path and position are captured now, because this dialog is dismissed
+                // before the user confirms.
+                FancyAlertDialog dialog = new FancyAlertDialog.Builder(activity)
+                        .setTextTitle("DELETE?")
+                        .setBody("Are you sure you want to delete this file?")
+                        .setNegativeColor(R.color.colorNegative)
+                        .setNegativeButtonText("Cancel")
+                        .setOnNegativeClicked(new FancyAlertDialog.OnNegativeClicked() {
+                            @Override
+                            public void OnClick(View view, Dialog dialog) {
+                                dialog.dismiss();
+                            }
+                        })
+                        .setPositiveButtonText("Delete")
+                        .setPositiveColor(R.color.colorPositive)
+                        .setOnPositiveClicked(new FancyAlertDialog.OnPositiveClicked() {
+                            @Override
+                            public void OnClick(View view, Dialog dialog) {
+                                try {
+                                    boolean delete = false;
+                                    // If the file is already gone, no list is changed and the
+                                    // confirmation just closes.
+                                    if (file.exists()) {
+                                        delete = file.delete();
+                                        // The ".mp4" suffix decides which fragment's static lists
+                                        // are updated. All three are changed at the same index so
+                                        // they stay aligned with each other.
+                                        if (path.endsWith(".mp4")) {
+                                            VideoFragment.recyclerViewAdapter.notifyItemRemoved(position);
+                                            VideoFragment.filesList.remove(position);
+                                            VideoFragment.list.remove(position);
+                                            Toast.makeText(getContext(), "Video was Deleted", Toast.LENGTH_SHORT).show();
+                                        } else {
+                                            ImageFragment.recyclerViewAdapter.notifyItemRemoved(position);
+                                            ImageFragment.filesList.remove(position);
+                                            ImageFragment.list.remove(position);
+                                            Toast.makeText(getContext(), "Image was Deleted", Toast.LENGTH_SHORT).show();
+                                        }
+
+                                        // The rescan runs only after a successful delete. The path
+                                        // is listed twice, once with an image type and once with a
+                                        // video type, so either kind of entry gets rescanned.
+                                        if (delete) {
+                                            String path1[] = {path, path};
+                                            String mime[] = {"image/jpg", "video/mp4"};
+                                            MediaScannerConnection.scanFile(getContext(), path1, mime, new MediaScannerConnection.MediaScannerConnectionClient() {
+                                                @Override
+                                                public void onMediaScannerConnected() {
+
+                                                }
+
+                                                @Override
+                                                public void onScanCompleted(String path, Uri uri) {
+
+                                                }
+                                            });
+                                        }
+                                    }
+                                    dialog.dismiss();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }).build();
+                dialog.show();
+                // This dialog closes right away. The confirmation relies only on captured values,
+                // not on this dialog's views.
+                dismiss();
+            }
+        });
+    }
+
+    /**
+     * mkdir creates only the last folder level, so the storage root must already exist. A failed
+     * mkdir logs nothing.
+     */
+    public void checkFolder() {
+        String folderPath = Environment.getExternalStorageDirectory().getAbsolutePath()
+                + Constants.SAVE_FOLDER_NAME;
+        File file = new File(folderPath);
+        boolean isFolCreated = false;
+        if (!file.exists()) {
+            isFolCreated = file.mkdir();
+        } else {
+            isFolCreated = true;
+        }
+        if (isFolCreated) {
+            Log.d("Folder", "Already Created");
+        }
+    }
+}
