@@ -128,18 +128,19 @@ public class CustomDialogClass extends Dialog {
                                     // confirmation just closes.
                                     if (file.exists()) {
                                         delete = file.delete();
-                                        // The ".mp4" suffix decides which fragment's static lists
-                                        // are updated. All three are changed at the same index so
-                                        // they stay aligned with each other.
+                                        // The ".mp4" suffix and then the page's list (filesList)
+                                        // decide which fragment's static lists are updated. All
+                                        // three are changed at the same index so they stay aligned.
                                         if (path.endsWith(".mp4")) {
                                             VideoFragment.recyclerViewAdapter.notifyItemRemoved(position);
                                             VideoFragment.filesList.remove(position);
                                             VideoFragment.list.remove(position);
                                             Toast.makeText(getContext(), "Video was Deleted", Toast.LENGTH_SHORT).show();
                                         } else {
-                                            ImageFragment.recyclerViewAdapter.notifyItemRemoved(position);
-                                            ImageFragment.filesList.remove(position);
-                                            ImageFragment.list.remove(position);
+                                            boolean saved = filesList == GalleryImageFragment.list;
+                                            (saved ? GalleryImageFragment.recyclerViewAdapter : ImageFragment.recyclerViewAdapter).notifyItemRemoved(position);
+                                            (saved ? GalleryImageFragment.filesList : ImageFragment.filesList).remove(position);
+                                            filesList.remove(position);
                                             Toast.makeText(getContext(), "Image was Deleted", Toast.LENGTH_SHORT).show();
                                         }
 

@@ -123,11 +123,12 @@ public class GalleryImageFragment extends Fragment implements ImageStoryAdapter.
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 123: {
-                // Empty results, as from a cancelled request, are treated as a denial.
+                // Empty results come from a request cancelled while another page's is pending.
+                // Asking again then would recurse, so the page waits for a swipe refresh.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setUpRecyclerView();
-                } else {
+                } else if (grantResults.length > 0) {
                     checkAgain();
                 }
                 return;
