@@ -8,6 +8,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -59,12 +60,15 @@ public class CustomDialogClass extends Dialog {
                 File c = new File(path);
                 String filpath = Environment.getExternalStorageDirectory().getAbsolutePath() + Constants.SAVE_FOLDER_NAME;
                 File f = new File(filpath);
-                // A copy failure is only logged, and the scan and "Saved to" toast below still
-                // run.
+                // A copy failure is logged and shown in a toast, and the scan and "Saved to" toast
+                // below are skipped.
                 try {
                     FileUtils.copyFileToDirectory(c, f);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getContext(), "Could not save the file", Toast.LENGTH_LONG).show();
+                    dismiss();
+                    return;
                 }
                 // The scanned path is rebuilt as folder plus name. For example,
                 // "/storage/emulated/0/Status Saver" + "/" + "a.jpg" is where copyFileToDirectory
@@ -86,7 +90,8 @@ public class CustomDialogClass extends Dialog {
             public void onClick(View v) {
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/*");
-                share.putExtra(Intent.EXTRA_STREAM, (Uri.parse(filesList.get(position))));
+                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity,
+                        activity.getPackageName() + ".fileprovider", new File(filesList.get(position))));
                 share.putExtra(Intent.EXTRA_SUBJECT, "image");
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
@@ -131,7 +136,10 @@ public class CustomDialogClass extends Dialog {
                                         // The ".mp4" suffix and then the page's list (filesList)
                                         // decide which fragment's static lists are updated. All
                                         // three are changed at the same index so they stay aligned.
-                                        if (path.endsWith(".mp4")) {
+                                        // A failed delete changes no list.
+                                        if (!delete) {
+                                            Toast.makeText(getContext(), "Could not delete the file", Toast.LENGTH_SHORT).show();
+                                        } else if (path.endsWith(".mp4")) {
                                             VideoFragment.recyclerViewAdapter.notifyItemRemoved(position);
                                             VideoFragment.filesList.remove(position);
                                             VideoFragment.list.remove(position);
@@ -163,9 +171,10 @@ public class CustomDialogClass extends Dialog {
                                             });
                                         }
                                     }
-                                    dialog.dismiss();
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                } finally {
+                                    dialog.dismiss();
                                 }
                             }
                         }).build();

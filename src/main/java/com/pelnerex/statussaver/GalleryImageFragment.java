@@ -124,11 +124,13 @@ public class GalleryImageFragment extends Fragment implements ImageStoryAdapter.
         switch (requestCode) {
             case 123: {
                 // Empty results come from a request cancelled while another page's is pending.
-                // Asking again then would recurse, so the page waits for a swipe refresh.
+                // Asking again then would recurse, as it would after "don't ask again" (no
+                // rationale due), so the page then waits for a swipe refresh.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setUpRecyclerView();
-                } else if (grantResults.length > 0) {
+                } else if (grantResults.length > 0 && ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     checkAgain();
                 }
                 return;

@@ -88,7 +88,8 @@ public class ImageFragment extends Fragment implements ImageStoryAdapter.ClickAd
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 setUpRecyclerView();
-            } else if (grantResults.length > 0) {
+            } else if (grantResults.length > 0 && ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 checkAgain();
             }
         }

@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -135,6 +137,10 @@ public class MainActivityTest {
         assertTrue(((SwipeRefreshLayout) page(0).getView()).isRefreshing());
         assertNull(((RecyclerView) page(0).getView().findViewById(R.id.recycler_view)).getAdapter());
 
+        // Denied with "don't ask again" (no rationale due): the page waits instead of asking again.
+        page(2).onRequestPermissionsResult(123, new String[]{WRITE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(request, shadow.getLastRequestedPermission());
+
         // Denied: the page asks again, first explaining when the system says so.
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE, true);
         page(0).onRequestPermissionsResult(123, new String[]{WRITE}, new int[]{PackageManager.PERMISSION_DENIED});
@@ -239,7 +245,11 @@ public class MainActivityTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/*", share.getType());
-        assertEquals(Uri.parse(image), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        // A receiving app opens the stream through the app's content uri.
+        Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        InputStream stream = activity.getContentResolver().openInputStream(uri);
+        assertArrayEquals(Files.readAllBytes(new File(image).toPath()), IOUtils.toByteArray(stream));
     }
 
     @Test
