@@ -47,9 +47,9 @@ public class CustomDialogClass extends Dialog {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.custom_dialog);
 
-        down = (Button) findViewById(R.id.dlgdown);
-        dlt = (Button) findViewById(R.id.dlgdlt);
-        share = (Button) findViewById(R.id.dlgshare);
+        down = findViewById(R.id.dlgdown);
+        dlt = findViewById(R.id.dlgdlt);
+        share = findViewById(R.id.dlgshare);
 
         down.setOnClickListener(new View.OnClickListener() {
             @Override

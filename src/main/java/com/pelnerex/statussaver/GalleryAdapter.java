@@ -124,8 +124,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
 
         public ViewHolder(View view) {
             super(view);
-            savedImage = (ImageView) view.findViewById(R.id.mainImageView);
-            playIcon = (ImageView) view.findViewById(R.id.playButtonImage);
+            savedImage = view.findViewById(R.id.mainImageView);
+            playIcon = view.findViewById(R.id.playButtonImage);
         }
     }
 }

@@ -40,8 +40,8 @@ public class GalleryImageFragment extends Fragment implements ImageStoryAdapter.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        recyclerLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRecyclerView);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        recyclerLayout = view.findViewById(R.id.swipeRecyclerView);
         // The spinner is only stopped by setUpRecyclerView, so it keeps spinning until permission
         // is granted.
         recyclerLayout.setRefreshing(true);

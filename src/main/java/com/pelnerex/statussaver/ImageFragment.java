@@ -39,8 +39,8 @@ public class ImageFragment extends Fragment implements ImageStoryAdapter.ClickAd
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        recyclerLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRecyclerView);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        recyclerLayout = view.findViewById(R.id.swipeRecyclerView);
         recyclerLayout.setRefreshing(true);
         if (checkPermission()) {
             setUpRecyclerView();

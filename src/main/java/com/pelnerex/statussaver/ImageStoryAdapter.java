@@ -57,7 +57,7 @@ public class ImageStoryAdapter extends RecyclerView.Adapter<ImageStoryAdapter.Vi
 
         public ViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.mainImageView);
+            image = view.findViewById(R.id.mainImageView);
             view.findViewById(R.id.playButtonImage).setVisibility(View.INVISIBLE);
             image.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -81,7 +81,7 @@ public class MainActivityTest {
     }
 
     private View item(int page, int position) {
-        RecyclerView recyclerView = (RecyclerView) page(page).getView().findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = page(page).getView().findViewById(R.id.recycler_view);
         return recyclerView.findViewHolderForAdapterPosition(position).itemView;
     }
 
