@@ -74,7 +74,7 @@ public class ImageFragment extends Fragment implements ImageStoryAdapter.ClickAd
     }
 
     public boolean checkPermission() {
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(getContext(),
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(getContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             checkAgain();
             return false;
