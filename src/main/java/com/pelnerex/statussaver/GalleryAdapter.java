@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -45,7 +44,6 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         GalleryModel component = filesList.get(position);
         final Uri uri = Uri.parse(component.getUri().toString());
-        File f = new File(uri.getPath());
         holder.savedImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
