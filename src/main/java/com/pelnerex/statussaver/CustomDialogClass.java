@@ -57,13 +57,13 @@ public class CustomDialogClass extends Dialog {
                 // Makes sure the save folder exists before copying into it.
                 checkFolder();
                 String path = filesList.get(position);
-                File c = new File(path);
-                String filpath = Environment.getExternalStorageDirectory().getAbsolutePath() + Constants.SAVE_FOLDER_NAME;
-                File f = new File(filpath);
+                File source = new File(path);
+                String folderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + Constants.SAVE_FOLDER_NAME;
+                File folder = new File(folderPath);
                 // A copy failure is logged and shown in a toast, and the scan and "Saved to" toast
                 // below are skipped.
                 try {
-                    FileUtils.copyFileToDirectory(c, f);
+                    FileUtils.copyFileToDirectory(source, folder);
                 } catch (IOException e) {
                     e.printStackTrace();
                     Toast.makeText(getContext(), "Could not save the file", Toast.LENGTH_LONG).show();
@@ -74,13 +74,13 @@ public class CustomDialogClass extends Dialog {
                 // "/storage/emulated/0/Status Saver" + "/" + "a.jpg" is where copyFileToDirectory
                 // puts the copy.
                 MediaScannerConnection.scanFile(
-                        getContext(), new String[]{f.getAbsolutePath() + "/" + c.getName()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                        getContext(), new String[]{folder.getAbsolutePath() + "/" + source.getName()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String path, Uri uri) {
                                 Toast.makeText(getContext(), path, Toast.LENGTH_LONG).show();
                             }
                         });
-                Toast.makeText(getContext(), "Saved to: " + f.getAbsolutePath() + "/" + c.getName(), Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), "Saved to: " + folder.getAbsolutePath() + "/" + source.getName(), Toast.LENGTH_LONG).show();
                 dismiss();
             }
         });
@@ -156,9 +156,9 @@ public class CustomDialogClass extends Dialog {
                                         // is listed twice, once with an image type and once with a
                                         // video type, so either kind of entry gets rescanned.
                                         if (delete) {
-                                            String path1[] = {path, path};
+                                            String paths[] = {path, path};
                                             String mime[] = {"image/jpg", "video/mp4"};
-                                            MediaScannerConnection.scanFile(getContext(), path1, mime, new MediaScannerConnection.MediaScannerConnectionClient() {
+                                            MediaScannerConnection.scanFile(getContext(), paths, mime, new MediaScannerConnection.MediaScannerConnectionClient() {
                                                 @Override
                                                 public void onMediaScannerConnected() {
 

@@ -68,8 +68,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
             @Override
             public boolean onLongClick(View v) {
                 // The position comes from bind time and is used as an index into list.
-                CustomDialogClass cdd = new CustomDialogClass(activity, position, list);
-                cdd.show();
+                CustomDialogClass dialog = new CustomDialogClass(activity, position, list);
+                dialog.show();
                 return true;
             }
         });

@@ -211,7 +211,7 @@ public class GalleryImageFragment extends Fragment implements ImageStoryAdapter.
     @Override
     public void onRowLongClicked(int position) {
         // Position indexes list, which holds paths in the same order as the adapter's items.
-        CustomDialogClass cdd = new CustomDialogClass(getActivity(), position, list);
-        cdd.show();
+        CustomDialogClass dialog = new CustomDialogClass(getActivity(), position, list);
+        dialog.show();
     }
 }

@@ -144,7 +144,7 @@ public class ImageFragment extends Fragment implements ImageStoryAdapter.ClickAd
 
     @Override
     public void onRowLongClicked(int position) {
-        CustomDialogClass cdd = new CustomDialogClass(getActivity(), position, list);
-        cdd.show();
+        CustomDialogClass dialog = new CustomDialogClass(getActivity(), position, list);
+        dialog.show();
     }
 }
